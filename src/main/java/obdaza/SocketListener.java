@@ -1,0 +1,97 @@
+package obdaza;
+
+import java.io.BufferedInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class SocketListener implements Runnable {
+   	Main program = null;
+   	int port;
+   
+   	public SocketListener (Main program, int port) {
+   		this.program = program;
+   		this.port = port;
+   	}   	
+   	
+   	public String readSocketBytes(Socket sock, String tag) throws Exception {
+   		String endTag = "</" + tag + ">";
+   		ByteVector bytes = new ByteVector();
+
+   		BufferedInputStream br = new BufferedInputStream(sock.getInputStream());
+   		boolean done = false;
+   		int size = 32000;
+
+   		byte[] buffer = new byte[size];
+   		int totalBytesRead = 0;
+   		int which = 0;
+   		String curString = "";
+   		String prevString = "";
+   		String prev2Strings = "";
+   		int bytesRead;
+
+   		try {
+   			while (done == false) {
+   				bytesRead = br.read(buffer);
+   				if (bytesRead > -1) {
+   					totalBytesRead+= bytesRead;
+   					which = which + 1;
+   					if (which > 100) {
+   						which = 0;
+   					}
+   					bytes.appendBytes(buffer, bytesRead);
+
+   					prevString = curString;
+   					curString = new String(buffer, 0, bytesRead);
+   					// stop once no more data is pending and the closing tag has arrived
+   					done = (br.available() == 0);
+   					if (done == true) {
+   						int pos = bytes.find(endTag);
+   						if (pos < 0) {
+   							done = false;
+   						}
+   					}
+   				} else {
+   					done = true;
+   				}
+   			}
+   		} catch (Exception ex) {
+   			return null;
+   		}
+   		String str = new String(bytes.toBytes(), "UTF-8");
+
+   		return str;
+   	}
+
+   	public void listen(){
+   		boolean quit = false;
+   		try {
+   			ServerSocket server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+
+   			while (!quit) {
+   				Socket socket = null;
+   				try {
+   					socket = server.accept();
+   					String msg = readSocketBytes(socket, "SageEMVClientReply");
+   					if (msg == null){
+   						if (server.isClosed() == false){
+   							server.close();
+   						}
+   						return;
+   					}
+   					program.reply = msg;
+   				} catch (Exception ex) {
+   					if (socket != null){
+   						socket.close();
+   					}
+   				}
+   			}
+   		} catch (Exception e){
+   			
+   		}
+   	}
+   	
+   	public void run() {
+   		listen();
+   	}
+}
