@@ -45,10 +45,10 @@ public class ByteVector extends Vector {
 	}
 
 	public void replace(String findThis, String replaceWith) {
-		int replaceLen = replaceWith.length();
-		int findLen = findThis.length();
 		byte findBytes[] = findThis.getBytes();
 		byte[] replaceBytes = replaceWith.getBytes();
+		int replaceLen = replaceBytes.length;
+		int findLen = findBytes.length;
 		 
 		int len = size() - findLen;
 		len++; //include a match that ends at the last byte
@@ -112,8 +112,8 @@ public class ByteVector extends Vector {
 	public int find(String findThis) {
 		int findPos = -1;
 
-		int findLen = findThis.length();
 		byte findBytes[] = findThis.getBytes();
+		int findLen = findBytes.length;
 		 
 		int len = size() - findLen;
 		len++; //make sure we get it
@@ -150,8 +150,8 @@ public class ByteVector extends Vector {
 	}
 
 	public void appendString(String stringToAppend) {
-		int len = stringToAppend.length();
 		byte[] bytes = stringToAppend.getBytes();
+		int len = bytes.length;
 		
 		for (int i = 0; i < len; i++){
 			add(new Byte(bytes[i]));
