@@ -56,6 +56,7 @@ public class SocketListener implements Runnable {
    				}
    			}
    		} catch (Exception ex) {
+   			System.out.println(ex.getLocalizedMessage());
    			return null;
    		}
    		String str = new String(bytes.toBytes(), "UTF-8");
@@ -77,6 +78,7 @@ public class SocketListener implements Runnable {
    						if (server.isClosed() == false){
    							server.close();
    						}
+   						program.reply = "Exception";
    						return;
    					}
    					program.reply = msg;
@@ -87,7 +89,8 @@ public class SocketListener implements Runnable {
    				}
    			}
    		} catch (Exception e){
-   			
+   			System.out.println(e.getLocalizedMessage());
+   			program.reply = "Exception";
    		}
    	}
    	
