@@ -16,8 +16,7 @@ public class Main {
 	public void listen() {
 		try {
 			SocketListener socketListener = new SocketListener(this, 40405);
-			Runnable runnable = socketListener;
-			Thread sockTh = new Thread(runnable);
+			Thread sockTh = new Thread(socketListener);
 			sockTh.start();
 		}
 		catch (Exception ex) {
