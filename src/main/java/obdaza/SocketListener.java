@@ -23,26 +23,14 @@ public class SocketListener implements Runnable {
    		int size = 32000;
 
    		byte[] buffer = new byte[size];
-   		int totalBytesRead = 0;
-   		int which = 0;
-   		String curString = "";
-   		String prevString = "";
-   		String prev2Strings = "";
    		int bytesRead;
 
    		try {
    			while (done == false) {
    				bytesRead = br.read(buffer);
    				if (bytesRead > -1) {
-   					totalBytesRead+= bytesRead;
-   					which = which + 1;
-   					if (which > 100) {
-   						which = 0;
-   					}
    					bytes.appendBytes(buffer, bytesRead);
 
-   					prevString = curString;
-   					curString = new String(buffer, 0, bytesRead);
    					// stop once no more data is pending and the closing tag has arrived
    					done = (br.available() == 0);
    					if (done == true) {
@@ -59,9 +47,7 @@ public class SocketListener implements Runnable {
    			System.out.println(ex.getLocalizedMessage());
    			return null;
    		}
-   		String str = new String(bytes.toBytes(), "UTF-8");
-
-   		return str;
+   		return new String(bytes.toBytes(), "UTF-8");
    	}
 
    	public void listen(){
