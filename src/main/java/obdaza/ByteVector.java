@@ -19,14 +19,12 @@ public class ByteVector extends Vector {
 
 		Object[] objects = toArray();
 		
-		String result = "";
 		int i = 0;
 		for (i = 0; i < len; i++){
 			Byte b = (Byte) objects[i];
 			bytes[i] = b.byteValue();
 		}
-		result = new String(bytes);
-		return result;
+		return new String(bytes);
 	}
 
 	public byte[] toBytes() {
