@@ -83,7 +83,7 @@ public class ByteVector extends Vector {
 	}
 
 	public byte[] getElement(String element) {
-		byte[] getBytes = null;
+		byte[] elementBytes = null;
 
 		String sTag = "<" + element + ">";
 		int start = find(sTag);
@@ -96,15 +96,15 @@ public class ByteVector extends Vector {
 			if (end > start){
 				len = end-start;
 				
-				getBytes = new byte[len];
+				elementBytes = new byte[len];
 				for (int i = start; i < end; i++){
 					Byte b = (Byte) get(i);
-					getBytes[i - start] = b.byteValue(); 
+					elementBytes[i - start] = b.byteValue(); 
 				} 
 			}
 		}
 		
-		return getBytes;
+		return elementBytes;
 	}
 
 	public int find(String findThis) {
